@@ -1,0 +1,5 @@
+package telronia.illusions;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
