@@ -1315,6 +1315,7 @@ har.setOnClickListener(new View.OnClickListener() {
 		} else {
 		PH = (double) secondi10;
 		}
+		PT = (double) calcolapunteggiototale(best1a,best1,best2a,best2,best3a,best3);
 		
 		dismissbutton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {dialogbonus.dismiss();}

@@ -391,7 +391,7 @@ public class PuzzleActivity extends Activity
                 if (mLevel > -1) {
                         int mLevelReal = mLevel;
                         boolean dual;
-                        if (mLevelReal > 30) {
+                        if (mLevelReal > 29) {
                                 mLevelReal-=30;
                                 dual=false;
                         } else {
@@ -567,11 +567,10 @@ public class PuzzleActivity extends Activity
 
         private void reset() {
         	if (mGameViewLoaded) { 
-                 // mMoves restarts at 0 here, but it starts at 1 in a fresh activity. onSwap shows
-                 // the count before incrementing, so the displayed value and the divisor in
-                 // calculatepoints differ by one between these two paths.
-                 mMoves=0;
-                 movesView.setText(getResources().getString(R.string.moves)+mMoves);
+                 // mMoves restarts at 1 and the label at 0, as in a fresh activity, so a retry
+                 // counts moves and points like a fresh board.
+                 mMoves=1;
+                 movesView.setText(getResources().getString(R.string.moves)+"0");
          		 // This reloads the stored best for the current level so the finish screen
          		 // compares against the right record.
          		 getprefs(mLevel);

@@ -64,9 +64,9 @@ public class LevelHelper {
 	 *             Throws an exeption if something goes wrong.
 	 */
 	public static void unlockLevel(Context context, int level) throws Exception {
-		// Rewrites the whole file with the new key added. It fails if the file has not been
-		// created yet by isLevelLocked.
-		JSONObject json = new JSONObject(readToEnd(context.openFileInput(LEVELS_FILE)));
+		// Rewrites the whole file with the new key added, starting from an empty one when no
+		// levels file exists yet.
+		JSONObject json = context.getFileStreamPath(LEVELS_FILE).exists() ? new JSONObject(readToEnd(context.openFileInput(LEVELS_FILE))) : new JSONObject();
 		json.put("level" + level, false);
 		OutputStream writer = context.openFileOutput(LEVELS_FILE, Context.MODE_PRIVATE);
 		writer.write(json.toString().getBytes());
