@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static telronia.extreme.MenuActivityTest.boardLists;
 import static telronia.extreme.MenuActivityTest.idle;
 import static telronia.extreme.MenuActivityTest.nextStarted;
 
@@ -21,7 +22,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.adcenix.MoreAppsListActivity;
-import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,13 +212,7 @@ public class LevelsActivityTest {
 		Intent board = nextStarted();
 		assertEquals(3, board.getIntExtra("mode", -1));
 		assertEquals(text(levels, R.id.MDscore2), "99900");
-		LeaderboardsScreenActivity screen = Robolectric.buildActivity(LeaderboardsScreenActivity.class, board).setup().get();
-		idle();
-		boolean found = false;
-		for (int i = 0; i < screen.getListAdapter().getCount(); i++) {
-			found |= "99900".equals(screen.getListAdapter().getItem(i));
-		}
-		assertTrue(found);
+		assertTrue(boardLists(board, "99900"));
 
 		tap(levels, R.id.bonus);
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonbwb).performClick();

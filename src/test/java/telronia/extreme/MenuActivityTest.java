@@ -2,7 +2,6 @@ package telronia.extreme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +51,18 @@ public class MenuActivityTest {
 
 	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the leaderboard screen that a submit asked for and looks for the score in it. */
+	static boolean boardLists(Intent board, String score) {
+		ListView list = Robolectric.buildActivity(LeaderboardsScreenActivity.class, board).setup().get().getListView();
+		idle();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (score.equals(list.getAdapter().getItem(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private ActivityController<MenuActivity> controller;
@@ -112,14 +123,7 @@ public class MenuActivityTest {
 		Intent board = nextStarted();
 		assertEquals(LeaderboardsScreenActivity.class.getName(), board.getComponent().getClassName());
 		assertEquals(0, board.getIntExtra("mode", -1));
-		LeaderboardsScreenActivity screen = Robolectric.buildActivity(LeaderboardsScreenActivity.class, board).setup().get();
-		idle();
-		ListView list = screen.getListView();
-		boolean found = false;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			found |= "123450".equals(list.getAdapter().getItem(i));
-		}
-		assertTrue(found);
+		assertTrue(boardLists(board, "123450"));
 		assertFalse(prefs.getBoolean("sleasy_pref", false));
 	}
 
