@@ -13,8 +13,8 @@ import java.util.Comparator;
 import java.util.List;
 
 public class ScoresController extends RequestController {
-	public static final List<Score> BOARD = Collections.synchronizedList(new ArrayList<Score>(Arrays.asList(
-			new Score(250000d, 0), new Score(400000d, 1), new Score(800000d, 2), new Score(1500000d, 3))));
+	public static final List<Score> BOARD = new ArrayList<Score>(Arrays.asList(
+			new Score(250000d, 0), new Score(400000d, 1), new Score(800000d, 2), new Score(1500000d, 3)));
 	private SearchList mSearchList = SearchList.getGlobalScoreSearchList();
 	private int mMode;
 	private int mRangeLength = 25;
@@ -39,11 +39,9 @@ public class ScoresController extends RequestController {
 	/** Takes rangeLength scores of the mode from the rank given, 1 being the best. */
 	public void loadRangeAtRank(int rank) {
 		List<Score> scores = new ArrayList<Score>();
-		synchronized (BOARD) {
-			for (Score score : BOARD) {
-				if (score.getMode() == mMode && mSearchList.contains(score)) {
-					scores.add(score);
-				}
+		for (Score score : BOARD) {
+			if (score.getMode() == mMode && mSearchList.contains(score)) {
+				scores.add(score);
 			}
 		}
 		Collections.sort(scores, new Comparator<Score>() {
