@@ -1,5 +1,5 @@
 // Stand-in for MoPub's banner view, an ad service that is not rebuilt: it keeps its ad unit id
-// and shows nothing.
+// and shows nothing; destroy has nothing to free.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -22,5 +22,8 @@ public class MoPubView extends View {
 	}
 
 	public void loadAd() {
+	}
+
+	public void destroy() {
 	}
 }

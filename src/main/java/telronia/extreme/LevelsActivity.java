@@ -279,8 +279,8 @@ public class LevelsActivity extends ListActivity implements OnScoreSubmitObserve
 				// decode.
 				istr = assetManager.open("big/"+i+".jpg");
             } catch (IOException e) {
-                // A failed open leaves istr holding the previous stream, or null on the first
-                // pass. The level is still added, with whatever bitmap that decode returns.
+                // A failed open leaves istr holding the previous, closed stream, or null on the
+                // first pass. The level is still added, with whatever bitmap that decode returns.
                 Log.e(this.getPackageName(), "Error loading image", e);
             }
 			Level lvl = new Level();
@@ -288,6 +288,7 @@ public class LevelsActivity extends ListActivity implements OnScoreSubmitObserve
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(istr, null, options);
+			Helper.closeStream(istr);
 			try {
 				istr = assetManager.open("big/"+i+".jpg");
             } catch (Exception e) {
@@ -303,6 +304,7 @@ public class LevelsActivity extends ListActivity implements OnScoreSubmitObserve
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
 			Bitmap xx = BitmapFactory.decodeStream(istr, null, options);
+			Helper.closeStream(istr);
 			lvl.bitmap = xx;
 			mAdapter.add(lvl);
 		}
@@ -631,6 +633,8 @@ har.setOnClickListener(new View.OnClickListener() {
 			mScoreSubmitProgress.cancel();
 		}
 		catch (Exception e){};
+		// A puzzle opened from here took the submit observer over; this screen takes it back.
+		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
 		Helper.checkwbbonus(Veditor,CTX);
 		 
 		// Once rated, the rate prompt and the text bonus button are hidden and only the bonus icon
@@ -969,6 +973,7 @@ har.setOnClickListener(new View.OnClickListener() {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(istr, null, options);
+				Helper.closeStream(istr);
 				try {
 					istr = assetManager.open("big/"+i+".jpg");
 		        } catch (Exception e) {
@@ -981,6 +986,7 @@ har.setOnClickListener(new View.OnClickListener() {
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = scale;
 				Bitmap xx = BitmapFactory.decodeStream(istr, null, options);
+				Helper.closeStream(istr);
 				lvl.bitmap = xx;
 				mAdapter.add(lvl);
 		}
@@ -1187,6 +1193,7 @@ har.setOnClickListener(new View.OnClickListener() {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(istr, null, options);
+			Helper.closeStream(istr);
 			try {
 				istr = assetManager.open("big/"+0+".jpg");
 	        } catch (Exception e) {
@@ -1199,6 +1206,7 @@ har.setOnClickListener(new View.OnClickListener() {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
 			bitm = BitmapFactory.decodeStream(istr, null, options);
+			Helper.closeStream(istr);
 	}
 
 	public void dialogbonus() {

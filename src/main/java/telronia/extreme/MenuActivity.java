@@ -591,7 +591,10 @@ public class MenuActivity extends Activity implements OnClickListener, OnStartGa
     {
 		try
 		{
-			ScoreloopManagerSingleton.get().setOnStartGamePlayRequestObserver(null);
+			// Both observers point at this screen while it is shown; the screens opened from here
+			// take the submit observer over.
+			ScoreloopManagerSingleton.get().setOnStartGamePlayRequestObserver(this);
+			ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
 		}
 		catch (Exception ex)
 		{

@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import telronia.extreme.helpers.Helper;
 import telronia.extreme.helpers.LevelHelper;
@@ -491,6 +492,7 @@ public class PuzzleActivity extends Activity
                         }
                 }
                 Bitmap image = BitmapFactory.decodeStream(istr);
+                Helper.closeStream(istr);
 
                 // The tile height is the view height divided by the whole number of rows that fit.
                 // For example, 1700 / (1700 / 216) = 1700 / 7 = 242, so tiles may be taller than
@@ -580,6 +582,7 @@ public class PuzzleActivity extends Activity
                  }
                  picpicViewBK.setTag("b");
                  mTimeStart = new Date().getTime();
+                 mTimeSum = 0;
                  mPuzzleView.setView();
              }
         }
@@ -606,6 +609,7 @@ public class PuzzleActivity extends Activity
              
 
             Bitmap image = BitmapFactory.decodeStream(istr);
+            Helper.closeStream(istr);
            Bitmap bm = Bitmap.createScaledBitmap(image, mPuzzleWidth, mPuzzleHeight, false);
             final ImageView preview = (ImageView) findViewById(R.id.preview);
             preview.setImageBitmap(bm);
@@ -740,7 +744,7 @@ public class PuzzleActivity extends Activity
     			}
         	}
         	// gestioneleaderboards reads the first entry of each ScoresController. If those
-        	// requests have not returned or came back empty, get(0) throws.
+        	// requests have not returned or came back empty, the best shows as 0.
         	gestioneleaderboards(dual);
         }
 
@@ -816,6 +820,13 @@ public class PuzzleActivity extends Activity
         }
 
         @Override
+        protected void onDestroy() {
+                mSoundPool.release();
+                moPubView.destroy();
+                super.onDestroy();
+        }
+
+        @Override
         protected void onResume() {
                 super.onResume();
                 mTimeStart = System.currentTimeMillis();            
@@ -873,24 +884,24 @@ public class PuzzleActivity extends Activity
         
         public void requestControllerDidReceiveResponse(final RequestController controller) {
 
-			// This callback is shared by all eight controllers and reads every one of them. Any
-			// controller that has not yet loaded or has no scores makes get(0) throw.
+			// This callback is shared by all eight controllers and reads every one of them. A
+			// controller that has not yet loaded or has no scores reads as 0.
 			List<Score> oot2 = scoresController.getScores();
-			score = oot2.get(0).getResult();
+			score = oot2.isEmpty() ? 0d : oot2.get(0).getResult();
             List<Score> oot3 = scoresController2.getScores();
-			score2 = oot3.get(0).getResult();
+			score2 = oot3.isEmpty() ? 0d : oot3.get(0).getResult();
             List<Score> oot4 = scoresController3.getScores();
-			score3 = oot4.get(0).getResult();
+			score3 = oot4.isEmpty() ? 0d : oot4.get(0).getResult();
             List<Score> oot5 = scoresController4.getScores();
-			score4 = oot5.get(0).getResult();
+			score4 = oot5.isEmpty() ? 0d : oot5.get(0).getResult();
             List<Score> oot6 = scmed.getScores();
-			score5 = oot6.get(0).getResult();
+			score5 = oot6.isEmpty() ? 0d : oot6.get(0).getResult();
             List<Score> oot7 = scmedtot.getScores();
-			score6 = oot7.get(0).getResult();
+			score6 = oot7.isEmpty() ? 0d : oot7.get(0).getResult();
             List<Score> oot8 = schard.getScores();
-			score7 = oot8.get(0).getResult();
+			score7 = oot8.isEmpty() ? 0d : oot8.get(0).getResult();
             List<Score> oot9 = schardtot.getScores();
-			score8 = oot9.get(0).getResult();
+			score8 = oot9.isEmpty() ? 0d : oot9.get(0).getResult();
 		}
         
     	@Override
@@ -1137,45 +1148,45 @@ public class PuzzleActivity extends Activity
     
     public void gestioneleaderboards(Boolean dual) {
 		List<Score> oot4 = scoresController3.getScores();
-		score3 = oot4.get(0).getResult();
+		score3 = oot4.isEmpty() ? 0d : oot4.get(0).getResult();
 		// The leaderboard result is a Double, whose string always ends in ".0" for whole values.
 		// Cutting the last two characters shows the integer, for example "123456.0" becomes
 		// "123456".
 		besttottop.setText(String.valueOf(score3).substring(0,String.valueOf(score3).length()-2));
 		
         List<Score> oot5 = scoresController4.getScores();
-		score4 = oot5.get(0).getResult();		
+		score4 = oot5.isEmpty() ? 0d : oot5.get(0).getResult();		
 		besttottod.setText(String.valueOf(score4).substring(0,String.valueOf(score4).length()-2));
 		
 		if (gamecorrente.compareTo("EASY")==0) {
 			
 	        List<Score> oot1 = scoresController.getScores();
-			score = oot1.get(0).getResult();
+			score = oot1.isEmpty() ? 0d : oot1.get(0).getResult();
 			bestmodetod.setText(String.valueOf(score).substring(0,String.valueOf(score).length()-2));
 		
 	        List<Score> oot3 = scoresController2.getScores();
-			score2 = oot3.get(0).getResult();
+			score2 = oot3.isEmpty() ? 0d : oot3.get(0).getResult();
 			bestmodetop.setText(String.valueOf(score2).substring(0,String.valueOf(score2).length()-2));	
 		
 	
 		} else if (gamecorrente.compareTo("MEDIUM")==0) {
 			
 	        List<Score> oot6 = scmed.getScores();
-			score5 = oot6.get(0).getResult();
+			score5 = oot6.isEmpty() ? 0d : oot6.get(0).getResult();
 			bestmodetod.setText(String.valueOf(score5).substring(0,String.valueOf(score5).length()-2));	
 			
 	        List<Score> oot7 = scmedtot.getScores();
-			score6 = oot7.get(0).getResult();
+			score6 = oot7.isEmpty() ? 0d : oot7.get(0).getResult();
 			bestmodetop.setText(String.valueOf(score6).substring(0,String.valueOf(score6).length()-2));
 
 		} else if (gamecorrente.compareTo("HARD")==0) {
 			
 		    List<Score> oot8 = schard.getScores();
-			score7 = oot8.get(0).getResult();
+			score7 = oot8.isEmpty() ? 0d : oot8.get(0).getResult();
 			bestmodetod.setText(String.valueOf(score7).substring(0,String.valueOf(score7).length()-2));
 			
 	        List<Score> oot9 = schardtot.getScores();
-			score8 = oot9.get(0).getResult();
+			score8 = oot9.isEmpty() ? 0d : oot9.get(0).getResult();
 			bestmodetop.setText(String.valueOf(score8).substring(0,String.valueOf(score8).length()-2));
 		}
 		
@@ -1211,8 +1222,9 @@ public class PuzzleActivity extends Activity
        		}); 
 		
 		 // The pattern is minutes, seconds and milliseconds. Elapsed time of an hour or more wraps
-		 // the minutes, and the default time zone applies to the Date.
+		 // the minutes; the elapsed time is formatted in UTC, so no zone offset shifts it.
 		 formatTime = new SimpleDateFormat("mm:ss:SSS");
+		 formatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
 		 nascondiscores = (TextView) findViewById(R.id.nascondiscores); 
 		 congratswindow = (RelativeLayout) findViewById(R.id.congratswindow);
 		

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telronia.extreme.MenuActivityTest.boardLists;
@@ -82,6 +83,15 @@ public class LevelsActivityTest {
 		assertEquals(Color.GREEN, row(levels, 1, R.id.status).getCurrentTextColor());
 		assertEquals(Color.RED, row(levels, 2, R.id.status).getCurrentTextColor());
 		assertEquals("Level: 20", row(levels, 9, R.id.level).getText().toString());
+	}
+
+	@Test
+	public void buildingAndRebuildingTheListClosesTheImagesItReads() {
+		Intent intent = new Intent(app, LevelsActivity.class).putExtra("GameMode", "EASY").putExtra("Dual", "0");
+		controller = Robolectric.buildActivity(LevelsActivity.class, intent).create();
+		assertThrows(IllegalStateException.class, () -> controller.get().istr.read());
+		controller.start().resume();
+		assertThrows(IllegalStateException.class, () -> controller.get().istr.read());
 	}
 
 	@Test

@@ -23,10 +23,14 @@ import android.widget.TextView;
 
 import com.adcenix.MoreAppsListActivity;
 import com.mopub.mobileads.MoPubView;
+import com.scoreloop.client.android.core.controller.ScoresController;
+import com.scoreloop.client.android.core.model.Score;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import telronia.extreme.helpers.LevelHelper;
@@ -226,6 +231,21 @@ public class PuzzleActivityTest {
 	}
 
 	@Test
+	public void anEmptyLeaderboardShowsItsBestAsZeroAndTheLevelStillFinishes() {
+		List<Score> scores = new ArrayList<Score>(ScoresController.BOARD);
+		ScoresController.BOARD.clear();
+		try {
+			PuzzleActivity puzzle = open(0);
+			solve(puzzle);
+			assertEquals(View.VISIBLE, puzzle.findViewById(R.id.congratswindow).getVisibility());
+			assertEquals("0", text(puzzle, R.id.besttottop));
+			assertEquals("0", text(puzzle, R.id.bestmodetod));
+		} finally {
+			ScoresController.BOARD.addAll(scores);
+		}
+	}
+
+	@Test
 	public void retryReshufflesAndCountsLikeAFreshBoard() {
 		PuzzleActivity puzzle = open(9);
 		solve(puzzle);
@@ -236,6 +256,18 @@ public class PuzzleActivityTest {
 		int swaps = solve(puzzle);
 		assertEquals(String.valueOf(swaps), text(puzzle, R.id.MOVESlab));
 		assertEquals("Moves: " + swaps, text(puzzle, R.id.movesView));
+	}
+
+	@Test
+	public void aRetryAfterAPauseTimesOnlyTheNewBoard() throws InterruptedException {
+		Intent intent = new Intent(app, PuzzleActivity.class).putExtra("level", 0);
+		ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class, intent).setup();
+		idle();
+		Thread.sleep(1100);
+		controller.pause().resume();
+		click(controller.get(), R.id.buttretry2);
+		solve(controller.get());
+		assertTrue(text(controller.get(), R.id.TIMElab).startsWith("00:00:"));
 	}
 
 	@Test

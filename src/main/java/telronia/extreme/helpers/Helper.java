@@ -21,8 +21,10 @@ import android.widget.Toast;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Helper {
@@ -357,6 +359,8 @@ public static Boolean checkwbbonus(SharedPreferences.Editor Veditor, Context CTX
 }
 
 public static void savePicture(Context context, Uri imageUri) {
+   FileOutputStream out = null;
+   InputStream in = null;
    try {
 	   
      // The file name is the last segment of the URI, so saving two images with the same name
@@ -366,8 +370,7 @@ public static void savePicture(Context context, Uri imageUri) {
      { mydir.getParentFile().mkdirs(); }
 
 
-     FileOutputStream out = new FileOutputStream(mydir);
-     InputStream in;
+     out = new FileOutputStream(mydir);
     
      // Asset URIs are opened through the AssetManager with the "/android_asset/" prefix removed;
      // any other URI goes through the content resolver.
@@ -389,10 +392,20 @@ public static void savePicture(Context context, Uri imageUri) {
 
      Toast.makeText(context, "Image saved to " + mydir.getAbsolutePath(), Toast.LENGTH_LONG).show();
    } catch (Exception e) {
+     closeStream(in);
+     closeStream(out);
      Log.e(context.getPackageName(), "Error saving image", e);
      Toast.makeText(context, "Error saving image", Toast.LENGTH_LONG).show();
    }
  }
+
+/** Closes a stream that may be null or closed already; a failure to close is ignored. */
+public static void closeStream(Closeable stream) {
+	try {
+		if (stream != null) { stream.close(); }
+	} catch (IOException e) {
+	}
+}
 
 public static void rate(Context context) {
 	// The rated flag is set right after the store page is launched, whether or not the user
