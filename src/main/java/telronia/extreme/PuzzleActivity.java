@@ -887,21 +887,21 @@ public class PuzzleActivity extends Activity
 			// This callback is shared by all eight controllers and reads every one of them. A
 			// controller that has not yet loaded or has no scores reads as 0.
 			List<Score> oot2 = scoresController.getScores();
-			score = oot2.isEmpty() ? 0d : oot2.get(0).getResult();
+			score = bestResult(oot2);
             List<Score> oot3 = scoresController2.getScores();
-			score2 = oot3.isEmpty() ? 0d : oot3.get(0).getResult();
+			score2 = bestResult(oot3);
             List<Score> oot4 = scoresController3.getScores();
-			score3 = oot4.isEmpty() ? 0d : oot4.get(0).getResult();
+			score3 = bestResult(oot4);
             List<Score> oot5 = scoresController4.getScores();
-			score4 = oot5.isEmpty() ? 0d : oot5.get(0).getResult();
+			score4 = bestResult(oot5);
             List<Score> oot6 = scmed.getScores();
-			score5 = oot6.isEmpty() ? 0d : oot6.get(0).getResult();
+			score5 = bestResult(oot6);
             List<Score> oot7 = scmedtot.getScores();
-			score6 = oot7.isEmpty() ? 0d : oot7.get(0).getResult();
+			score6 = bestResult(oot7);
             List<Score> oot8 = schard.getScores();
-			score7 = oot8.isEmpty() ? 0d : oot8.get(0).getResult();
+			score7 = bestResult(oot8);
             List<Score> oot9 = schardtot.getScores();
-			score8 = oot9.isEmpty() ? 0d : oot9.get(0).getResult();
+			score8 = bestResult(oot9);
 		}
         
     	@Override
@@ -1146,47 +1146,53 @@ public class PuzzleActivity extends Activity
 		schardtot.loadRangeAtRank(1);
     }
     
+    // The first entry of a loaded board is its best; a board that has not loaded or is empty reads
+    // as 0.
+    private Double bestResult(List<Score> scores) {
+    	return scores.isEmpty() ? 0d : scores.get(0).getResult();
+    }
+
     public void gestioneleaderboards(Boolean dual) {
 		List<Score> oot4 = scoresController3.getScores();
-		score3 = oot4.isEmpty() ? 0d : oot4.get(0).getResult();
+		score3 = bestResult(oot4);
 		// The leaderboard result is a Double, whose string always ends in ".0" for whole values.
 		// Cutting the last two characters shows the integer, for example "123456.0" becomes
 		// "123456".
 		besttottop.setText(String.valueOf(score3).substring(0,String.valueOf(score3).length()-2));
 		
         List<Score> oot5 = scoresController4.getScores();
-		score4 = oot5.isEmpty() ? 0d : oot5.get(0).getResult();		
+		score4 = bestResult(oot5);		
 		besttottod.setText(String.valueOf(score4).substring(0,String.valueOf(score4).length()-2));
 		
 		if (gamecorrente.compareTo("EASY")==0) {
 			
 	        List<Score> oot1 = scoresController.getScores();
-			score = oot1.isEmpty() ? 0d : oot1.get(0).getResult();
+			score = bestResult(oot1);
 			bestmodetod.setText(String.valueOf(score).substring(0,String.valueOf(score).length()-2));
 		
 	        List<Score> oot3 = scoresController2.getScores();
-			score2 = oot3.isEmpty() ? 0d : oot3.get(0).getResult();
+			score2 = bestResult(oot3);
 			bestmodetop.setText(String.valueOf(score2).substring(0,String.valueOf(score2).length()-2));	
 		
 	
 		} else if (gamecorrente.compareTo("MEDIUM")==0) {
 			
 	        List<Score> oot6 = scmed.getScores();
-			score5 = oot6.isEmpty() ? 0d : oot6.get(0).getResult();
+			score5 = bestResult(oot6);
 			bestmodetod.setText(String.valueOf(score5).substring(0,String.valueOf(score5).length()-2));	
 			
 	        List<Score> oot7 = scmedtot.getScores();
-			score6 = oot7.isEmpty() ? 0d : oot7.get(0).getResult();
+			score6 = bestResult(oot7);
 			bestmodetop.setText(String.valueOf(score6).substring(0,String.valueOf(score6).length()-2));
 
 		} else if (gamecorrente.compareTo("HARD")==0) {
 			
 		    List<Score> oot8 = schard.getScores();
-			score7 = oot8.isEmpty() ? 0d : oot8.get(0).getResult();
+			score7 = bestResult(oot8);
 			bestmodetod.setText(String.valueOf(score7).substring(0,String.valueOf(score7).length()-2));
 			
 	        List<Score> oot9 = schardtot.getScores();
-			score8 = oot9.isEmpty() ? 0d : oot9.get(0).getResult();
+			score8 = bestResult(oot9);
 			bestmodetop.setText(String.valueOf(score8).substring(0,String.valueOf(score8).length()-2));
 		}
 		
