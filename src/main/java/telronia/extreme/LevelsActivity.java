@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -330,13 +331,13 @@ public class LevelsActivity extends ListActivity implements OnScoreSubmitObserve
 			LevelTutorial.setVisibility(View.VISIBLE);
 			modulare = true;
 		} else {
-			LevelTutorial.setVisibility(4);
+			LevelTutorial.setVisibility(View.INVISIBLE);
 			modulare = false;
 		}
 
 		LevelTutorialbutt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-						LevelTutorial.setVisibility(4);
+						LevelTutorial.setVisibility(View.INVISIBLE);
 						modulare = false;
 						// Storing 0 hides the tutorial on later starts. onResume shows it again
 						// for any non-zero value.
@@ -639,7 +640,7 @@ har.setOnClickListener(new View.OnClickListener() {
 		 
 		// Once rated, the rate prompt and the text bonus button are hidden and only the bonus icon
 		// stays.
-		if (m_settings.getBoolean(RATED_PREF_KEY, false)) { bonusicon.setVisibility(View.VISIBLE); bonus.setVisibility(4); ratepuz.setVisibility(4);}
+		if (m_settings.getBoolean(RATED_PREF_KEY, false)) { bonusicon.setVisibility(View.VISIBLE); bonus.setVisibility(View.INVISIBLE); ratepuz.setVisibility(View.INVISIBLE);}
 		
 		// Rebuilds the list and the mode highlights, because scores may have changed while a
 		// puzzle was open.
@@ -705,7 +706,7 @@ har.setOnClickListener(new View.OnClickListener() {
 		bonus = (TextView) findViewById(R.id.bonus);
 		bonusicon = (TextView) findViewById(R.id.bonusicon);
 		// Needs m_settings, so onCreate must load the preferences before calling this method.
-		if (m_settings.getBoolean(RATED_PREF_KEY, false)) { bonusicon.setVisibility(View.VISIBLE); bonus.setVisibility(4); ratepuz.setVisibility(4);}
+		if (m_settings.getBoolean(RATED_PREF_KEY, false)) { bonusicon.setVisibility(View.VISIBLE); bonus.setVisibility(View.INVISIBLE); ratepuz.setVisibility(View.INVISIBLE);}
 		
 		HighScores = (TextView) findViewById(R.id.HighScores);
 		EASYmode2V = (TextView) findViewById(R.id.EASYmode2V);
@@ -753,20 +754,20 @@ har.setOnClickListener(new View.OnClickListener() {
 	public void gestionebestpunteggi() {
 		int aaad = calcolapunteggiomondoscores("EASY", true);
 		int aaad2 = calcolapunteggiomondoscores("EASY", false);
-		MDscoreE1star.setVisibility(4);
-		MDscoreE2star.setVisibility(4);
-		MDscoreM1star.setVisibility(4);
-		MDscoreM2star.setVisibility(4);
-		MDscoreH1star.setVisibility(4);
-		MDscoreH2star.setVisibility(4);
+		MDscoreE1star.setVisibility(View.INVISIBLE);
+		MDscoreE2star.setVisibility(View.INVISIBLE);
+		MDscoreM1star.setVisibility(View.INVISIBLE);
+		MDscoreM2star.setVisibility(View.INVISIBLE);
+		MDscoreH1star.setVisibility(View.INVISIBLE);
+		MDscoreH2star.setVisibility(View.INVISIBLE);
 		mde1.setText(String.valueOf(calcolapunteggiomondoscores("EASY", true)));
 		mde2.setText(String.valueOf(calcolapunteggiomondoscores("EASY", false)));
 		if (aaad >= aaad2) {
-			MDscoreE1star.setVisibility(0);
+			MDscoreE1star.setVisibility(View.VISIBLE);
 			best1a = 0;
 			best1 = 10;
 		} else {
-			MDscoreE2star.setVisibility(0);
+			MDscoreE2star.setVisibility(View.VISIBLE);
 			best1a = 30;
 			best1 = 40;
 		}
@@ -775,11 +776,11 @@ har.setOnClickListener(new View.OnClickListener() {
 		mdm1.setText(String.valueOf(calcolapunteggiomondoscores("MEDIUM", true)));
 		mdm2.setText(String.valueOf(calcolapunteggiomondoscores("MEDIUM", false)));
 		if (aaad >= aaad2) {
-			MDscoreM1star.setVisibility(0);
+			MDscoreM1star.setVisibility(View.VISIBLE);
 			best2a = 10;
 			best2 = 20;
 		} else {
-			MDscoreM2star.setVisibility(0);
+			MDscoreM2star.setVisibility(View.VISIBLE);
 			best2a = 40;
 			best2 = 50;
 		}
@@ -788,11 +789,11 @@ har.setOnClickListener(new View.OnClickListener() {
 		mdh1.setText(String.valueOf(calcolapunteggiomondoscores("HARD", true)));
 		mdh2.setText(String.valueOf(calcolapunteggiomondoscores("HARD", false)));
 		if (aaad >= aaad2) {
-			MDscoreH1star.setVisibility(0);
+			MDscoreH1star.setVisibility(View.VISIBLE);
 			best3a = 20;
 			best3 = 30;
 		} else {
-			MDscoreH2star.setVisibility(0);
+			MDscoreH2star.setVisibility(View.VISIBLE);
 			best3a = 50;
 			best3 = 60;
 		}
@@ -1105,7 +1106,7 @@ har.setOnClickListener(new View.OnClickListener() {
 			}
 			@Override
 			public void onAnimationEnd(final Animation animation) {
-				bezel.setVisibility(4);
+				bezel.setVisibility(View.INVISIBLE);
 				bezel.setEnabled(true);
 			}
 		});
@@ -1175,7 +1176,7 @@ har.setOnClickListener(new View.OnClickListener() {
 		WindowManager.LayoutParams lp2 = dialog.getWindow().getAttributes();
 		lp2.dimAmount = 0.0f;
 		dialog.getWindow().setAttributes(lp2);
-		if (Helper.getSdkInt()<11) {
+		if (Helper.getSdkInt()<Build.VERSION_CODES.HONEYCOMB) {
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -573,7 +574,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnStartGa
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.dimAmount = 0;
 		dialog.getWindow().setAttributes(params);
-		if (Helper.getSdkInt() < 11)
+		if (Helper.getSdkInt() < Build.VERSION_CODES.HONEYCOMB)
 		{
 	     	dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		}

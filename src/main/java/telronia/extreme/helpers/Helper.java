@@ -127,9 +127,9 @@ public class Helper {
 		TextView textview;
 		if (ctv!=null) {
 		textview = ctv;
-		// 4 and 0 are View.INVISIBLE and View.VISIBLE; a hidden view is shown before it animates.
-		if (textview.getVisibility()==4) {
-			textview.setVisibility(0); }
+		// A hidden view is shown before it animates.
+		if (textview.getVisibility()==View.INVISIBLE) {
+			textview.setVisibility(View.VISIBLE); }
 		textview.clearAnimation();
 		Canim = AnimationUtils.loadAnimation(ctx, animraw);
 		Canim.setStartOffset(200);
@@ -222,9 +222,9 @@ public class Helper {
 		textview = Liview;
 		// Toggles visibility on every call, so a visible layout is made invisible before the entry
 		// animation starts.
-		if (textview.getVisibility()==4) {
-			textview.setVisibility(0); }				
-		else {textview.setVisibility(4);}
+		if (textview.getVisibility()==View.INVISIBLE) {
+			textview.setVisibility(View.VISIBLE); }				
+		else {textview.setVisibility(View.INVISIBLE);}
 		textview.clearAnimation();
 		Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.push_left_in);
 		// With fill-after the view keeps the final animated state instead of snapping back when
@@ -239,9 +239,9 @@ public static void IMAanim(Context ctx, ImageView Liview) {
 	ImageView textview;
 	if (Liview!=null) {
 	textview = Liview;
-	if (textview.getVisibility()==4) {
-		textview.setVisibility(0); }				
-	else {textview.setVisibility(4);}
+	if (textview.getVisibility()==View.INVISIBLE) {
+		textview.setVisibility(View.VISIBLE); }				
+	else {textview.setVisibility(View.INVISIBLE);}
 	textview.clearAnimation();
 	Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.popup_enter);
 	Canim.setFillAfter(true);
@@ -257,9 +257,9 @@ public static void LAYanimOUT(Context ctx, RelativeLayout Liview) {
 	RelativeLayout textview;
 	if (Liview!=null) {
 	textview = Liview;
-	if (textview.getVisibility()==4) {
-		textview.setVisibility(0); }				
-	else {textview.setVisibility(4);}
+	if (textview.getVisibility()==View.INVISIBLE) {
+		textview.setVisibility(View.VISIBLE); }				
+	else {textview.setVisibility(View.INVISIBLE);}
 	textview.clearAnimation();
 	Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.fade_out);
 	Canim.setFillAfter(true);
@@ -271,9 +271,9 @@ public static void IMAanimOUT(Context ctx, ImageView Liview) {
 	ImageView textview;
 	if (Liview!=null) {
 	textview = Liview;
-	if (textview.getVisibility()==4) {
-		textview.setVisibility(0); }				
-	else {textview.setVisibility(4);}
+	if (textview.getVisibility()==View.INVISIBLE) {
+		textview.setVisibility(View.VISIBLE); }				
+	else {textview.setVisibility(View.INVISIBLE);}
 	textview.clearAnimation();
 	Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.fade_out);
 	Canim.setFillAfter(true);
