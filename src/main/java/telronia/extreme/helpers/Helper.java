@@ -44,9 +44,7 @@ public class Helper {
 	static final String LEVPERC_PREF_KEY = "levperc_pref";
 
 	public static int getScoreforLevel(int levelnumber, SharedPreferences m_settings) {
-		int levelscore;
-		levelscore = m_settings.getInt("score"+levelnumber, 0);
-		return levelscore; }
+		return m_settings.getInt("score"+levelnumber, 0); }
 	
 	
 	public static int calcolalevperc(SharedPreferences m_settings, int livellifatti) {
@@ -118,22 +116,18 @@ public class Helper {
 	
 	
 	public static Animation createanim (Context ctx, int animraw) {
-		Animation Canim;
-		Canim = AnimationUtils.loadAnimation(ctx, animraw);
-		return Canim; }
+		return AnimationUtils.loadAnimation(ctx, animraw); }
 	
 	public static void loadanim(TextView ctv, Context ctx, int animraw) {
 		Animation Canim;
-		TextView textview;
 		if (ctv!=null) {
-		textview = ctv;
 		// A hidden view is shown before it animates.
-		if (textview.getVisibility()==View.INVISIBLE) {
-			textview.setVisibility(View.VISIBLE); }
-		textview.clearAnimation();
+		if (ctv.getVisibility()==View.INVISIBLE) {
+			ctv.setVisibility(View.VISIBLE); }
+		ctv.clearAnimation();
 		Canim = AnimationUtils.loadAnimation(ctx, animraw);
 		Canim.setStartOffset(200);
-		textview.startAnimation(Canim); }	
+		ctv.startAnimation(Canim); }	
 		
 		}
 	
@@ -212,72 +206,63 @@ public class Helper {
 	
 	
 	public static Typeface createtf(AssetManager mgr, String ass) {
-		Typeface theface = Typeface.createFromAsset(mgr, ass);
-		return theface; }
+		return Typeface.createFromAsset(mgr, ass); }
 		
-	public static void LAYanim(Context ctx, RelativeLayout Liview) {
+	public static void LAYanim(Context ctx, RelativeLayout layout) {
 		Animation Canim;
-		RelativeLayout textview;
-		if (Liview!=null) {
-		textview = Liview;
+		if (layout!=null) {
 		// Toggles visibility on every call, so a visible layout is made invisible before the entry
 		// animation starts.
-		if (textview.getVisibility()==View.INVISIBLE) {
-			textview.setVisibility(View.VISIBLE); }				
-		else {textview.setVisibility(View.INVISIBLE);}
-		textview.clearAnimation();
+		if (layout.getVisibility()==View.INVISIBLE) {
+			layout.setVisibility(View.VISIBLE); }				
+		else {layout.setVisibility(View.INVISIBLE);}
+		layout.clearAnimation();
 		Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.push_left_in);
 		// With fill-after the view keeps the final animated state instead of snapping back when
 		// the animation ends.
 		Canim.setFillAfter(true);
-		textview.startAnimation(Canim); }
+		layout.startAnimation(Canim); }
 		}
 
 	
-public static void IMAanim(Context ctx, ImageView Liview) {
+public static void IMAanim(Context ctx, ImageView image) {
 	Animation Canim;
-	ImageView textview;
-	if (Liview!=null) {
-	textview = Liview;
-	if (textview.getVisibility()==View.INVISIBLE) {
-		textview.setVisibility(View.VISIBLE); }				
-	else {textview.setVisibility(View.INVISIBLE);}
-	textview.clearAnimation();
+	if (image!=null) {
+	if (image.getVisibility()==View.INVISIBLE) {
+		image.setVisibility(View.VISIBLE); }				
+	else {image.setVisibility(View.INVISIBLE);}
+	image.clearAnimation();
 	Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.popup_enter);
 	Canim.setFillAfter(true);
-	textview.startAnimation(Canim); }
+	image.startAnimation(Canim); }
 	
 	
 
 	}
 
 
-public static void LAYanimOUT(Context ctx, RelativeLayout Liview) {
+public static void LAYanimOUT(Context ctx, RelativeLayout layout) {
 	Animation Canim;
-	RelativeLayout textview;
-	if (Liview!=null) {
-	textview = Liview;
-	if (textview.getVisibility()==View.INVISIBLE) {
-		textview.setVisibility(View.VISIBLE); }				
-	else {textview.setVisibility(View.INVISIBLE);}
-	textview.clearAnimation();
+	if (layout!=null) {
+	if (layout.getVisibility()==View.INVISIBLE) {
+		layout.setVisibility(View.VISIBLE); }				
+	else {layout.setVisibility(View.INVISIBLE);}
+	layout.clearAnimation();
 	Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.fade_out);
 	Canim.setFillAfter(true);
-	textview.startAnimation(Canim); }
+	layout.startAnimation(Canim); }
 	}
 
-public static void IMAanimOUT(Context ctx, ImageView Liview) {
+public static void IMAanimOUT(Context ctx, ImageView image) {
 	Animation Canim;
-	ImageView textview;
-	if (Liview!=null) {
-	textview = Liview;
-	if (textview.getVisibility()==View.INVISIBLE) {
-		textview.setVisibility(View.VISIBLE); }				
-	else {textview.setVisibility(View.INVISIBLE);}
-	textview.clearAnimation();
+	if (image!=null) {
+	if (image.getVisibility()==View.INVISIBLE) {
+		image.setVisibility(View.VISIBLE); }				
+	else {image.setVisibility(View.INVISIBLE);}
+	image.clearAnimation();
 	Canim = AnimationUtils.loadAnimation(ctx, telronia.illusions.R.anim.fade_out);
 	Canim.setFillAfter(true);
-	textview.startAnimation(Canim); }
+	image.startAnimation(Canim); }
 	}
 
 
@@ -288,12 +273,7 @@ public static void mostrabezel(RelativeLayout bezel, TextView bezeltext, String 
 
 public static void messaggio(String Qualemessaggio, Context ctx)
 {
-Context context = ctx;
-String text = Qualemessaggio;
-int duration = Toast.LENGTH_LONG;
-
-Toast toast = Toast.makeText(context, text, duration);
-toast.show();
+Toast.makeText(ctx, Qualemessaggio, Toast.LENGTH_LONG).show();
 }
 
 /**
