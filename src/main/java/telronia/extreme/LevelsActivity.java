@@ -239,27 +239,27 @@ public class LevelsActivity extends ListActivity implements OnScoreSubmitObserve
 		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
 		Intent INTENTO = getIntent();
 		GameMode = INTENTO.getStringExtra("GameMode");
-		int variable = 0;
+		int offset = 0;
 		// An extra "Dual" of "1" clears dual and adds the 30 offset, so EASY then covers ids
 		// 31-40. Any other value keeps dual and the base range. A missing extra makes compareTo
 		// throw, as does a missing "GameMode".
 		if (INTENTO.getStringExtra("Dual").compareTo("1") == 0) {
 			dual = false; 
-			variable = 30;
+			offset = 30;
 		} else {
 			dual = true; 
 		}
 		// easyleveltop is exclusive. For MEDIUM with offset 30, the loop below runs ids 41 through
 		// 50.
 		if (GameMode.compareTo("EASY") == 0) {
-		easylvl=1+variable;
-		easyleveltop=10+variable+1;
+		easylvl=1+offset;
+		easyleveltop=10+offset+1;
 		} else if (GameMode.compareTo("MEDIUM") == 0) {
-		easylvl=1+10+variable;
-		easyleveltop=10+10+variable+1;
+		easylvl=1+10+offset;
+		easyleveltop=10+10+offset+1;
 		} else {
-		easylvl=1+20+variable;
-		easyleveltop=10+20+variable+1;
+		easylvl=1+20+offset;
+		easyleveltop=10+20+offset+1;
 		}
 		setContentView(R.layout.levelsactivity);
 		caricaelementiUI(); 
@@ -450,18 +450,18 @@ har.setOnClickListener(new View.OnClickListener() {
 			} else {
 				if (!locked) {
 					final Intent i = new Intent(this, PuzzleActivity.class);
-					int variable = 0;
+					int offset = 0;
 					if (!dual) {
-						variable = 30;
+						offset = 30;
 					}
 					// The launched level is position plus the mode offset: EASY 0, MEDIUM 10, HARD
 					// 20, plus 30 when not dual. Row 3 of MEDIUM without dual starts level 43.
-					int aggiunta = 0+variable;
+					int aggiunta = 0+offset;
 					if (GameMode.compareTo("MEDIUM") == 0) {
-						aggiunta = 10+variable;
+						aggiunta = 10+offset;
 					} 
 					if (GameMode.compareTo("HARD") == 0) {
-						aggiunta = 20+variable;
+						aggiunta = 20+offset;
 					} 
 					i.putExtra("level",position+aggiunta);
 					startActivity(i);
@@ -752,8 +752,8 @@ har.setOnClickListener(new View.OnClickListener() {
 	 * bestNa/bestN for the total. A tie goes to the dual set.
 	 */
 	public void gestionebestpunteggi() {
-		int aaad = calcolapunteggiomondoscores("EASY", true);
-		int aaad2 = calcolapunteggiomondoscores("EASY", false);
+		int primi10 = calcolapunteggiomondoscores("EASY", true);
+		int secondi10 = calcolapunteggiomondoscores("EASY", false);
 		MDscoreE1star.setVisibility(View.INVISIBLE);
 		MDscoreE2star.setVisibility(View.INVISIBLE);
 		MDscoreM1star.setVisibility(View.INVISIBLE);
@@ -762,7 +762,7 @@ har.setOnClickListener(new View.OnClickListener() {
 		MDscoreH2star.setVisibility(View.INVISIBLE);
 		mde1.setText(String.valueOf(calcolapunteggiomondoscores("EASY", true)));
 		mde2.setText(String.valueOf(calcolapunteggiomondoscores("EASY", false)));
-		if (aaad >= aaad2) {
+		if (primi10 >= secondi10) {
 			MDscoreE1star.setVisibility(View.VISIBLE);
 			best1a = 0;
 			best1 = 10;
@@ -771,11 +771,11 @@ har.setOnClickListener(new View.OnClickListener() {
 			best1a = 30;
 			best1 = 40;
 		}
-		aaad = calcolapunteggiomondoscores("MEDIUM", true);
-		aaad2 = calcolapunteggiomondoscores("MEDIUM", false);
+		primi10 = calcolapunteggiomondoscores("MEDIUM", true);
+		secondi10 = calcolapunteggiomondoscores("MEDIUM", false);
 		mdm1.setText(String.valueOf(calcolapunteggiomondoscores("MEDIUM", true)));
 		mdm2.setText(String.valueOf(calcolapunteggiomondoscores("MEDIUM", false)));
-		if (aaad >= aaad2) {
+		if (primi10 >= secondi10) {
 			MDscoreM1star.setVisibility(View.VISIBLE);
 			best2a = 10;
 			best2 = 20;
@@ -784,11 +784,11 @@ har.setOnClickListener(new View.OnClickListener() {
 			best2a = 40;
 			best2 = 50;
 		}
-		aaad = calcolapunteggiomondoscores("HARD", true);
-		aaad2 = calcolapunteggiomondoscores("HARD", false);
+		primi10 = calcolapunteggiomondoscores("HARD", true);
+		secondi10 = calcolapunteggiomondoscores("HARD", false);
 		mdh1.setText(String.valueOf(calcolapunteggiomondoscores("HARD", true)));
 		mdh2.setText(String.valueOf(calcolapunteggiomondoscores("HARD", false)));
-		if (aaad >= aaad2) {
+		if (primi10 >= secondi10) {
 			MDscoreH1star.setVisibility(View.VISIBLE);
 			best3a = 20;
 			best3 = 30;
@@ -902,37 +902,37 @@ har.setOnClickListener(new View.OnClickListener() {
 	 * score yet, the marker always goes on the dual cell, whatever dual is.
 	 */
 	public void gestionemododual (Boolean dual, String GameMode) {
-		Drawable a =  getResources().getDrawable(R.drawable.moreok);
-		Drawable b =  getResources().getDrawable(R.drawable.lllocked);
+		Drawable moreok =  getResources().getDrawable(R.drawable.moreok);
+		Drawable lllocked =  getResources().getDrawable(R.drawable.lllocked);
 		EASYmode2V.setBackgroundResource(0);
-		Boolean tempE = autocheckesistenti(9); 
-		Boolean tempM = autocheckesistenti(19); 
-		Boolean tempH = autocheckesistenti(29);  
-		if (tempE) { EASYmode2V2.setBackgroundDrawable(b); } else { EASYmode2V2.setBackgroundResource(0); }
+		Boolean lockedE = autocheckesistenti(9); 
+		Boolean lockedM = autocheckesistenti(19); 
+		Boolean lockedH = autocheckesistenti(29);  
+		if (lockedE) { EASYmode2V2.setBackgroundDrawable(lllocked); } else { EASYmode2V2.setBackgroundResource(0); }
 		MEDIUMmode2V.setBackgroundResource(0);
-		if (tempM) { MEDIUMmode2V2.setBackgroundDrawable(b); } else { MEDIUMmode2V2.setBackgroundResource(0); }
-		if (tempH) { HARDmode2V2.setBackgroundDrawable(b); } else { HARDmode2V2.setBackgroundResource(0); }
+		if (lockedM) { MEDIUMmode2V2.setBackgroundDrawable(lllocked); } else { MEDIUMmode2V2.setBackgroundResource(0); }
+		if (lockedH) { HARDmode2V2.setBackgroundDrawable(lllocked); } else { HARDmode2V2.setBackgroundResource(0); }
 		HARDmode2V.setBackgroundResource(0);
-		Boolean tempB = true; TextView tempTV = null; TextView tempTV2 = null;
+		Boolean locked = true; TextView modeV = null; TextView modeV2 = null;
 		if (GameMode.compareTo("EASY")==0) { 
-			tempB = tempE; tempTV = EASYmode2V; tempTV2 = EASYmode2V2;
+			locked = lockedE; modeV = EASYmode2V; modeV2 = EASYmode2V2;
 		} else if (GameMode.compareTo("MEDIUM")==0) {
-			tempB = tempM; tempTV = MEDIUMmode2V; tempTV2 = MEDIUMmode2V2;
+			locked = lockedM; modeV = MEDIUMmode2V; modeV2 = MEDIUMmode2V2;
 		} else if (GameMode.compareTo("HARD")==0) {
-			tempB = tempH; tempTV = HARDmode2V; tempTV2 = HARDmode2V2;
+			locked = lockedH; modeV = HARDmode2V; modeV2 = HARDmode2V2;
 		}
-		// tempTV is still null if GameMode is none of the three names, so an unknown mode throws
+		// modeV is still null if GameMode is none of the three names, so an unknown mode throws
 		// here.
-		if (!tempB) {
-			if (dual) { tempTV.setBackgroundDrawable(a); } else { tempTV2.setBackgroundDrawable(a); }
+		if (!locked) {
+			if (dual) { modeV.setBackgroundDrawable(moreok); } else { modeV2.setBackgroundDrawable(moreok); }
 			newlevel();
 		} else {
 			if (GameMode.compareTo("EASY")==0) {
-				EASYmode2V.setBackgroundDrawable(a);
+				EASYmode2V.setBackgroundDrawable(moreok);
 			} else if (GameMode.compareTo("MEDIUM")==0) {
-				MEDIUMmode2V.setBackgroundDrawable(a);
+				MEDIUMmode2V.setBackgroundDrawable(moreok);
 			} else if (GameMode.compareTo("HARD")==0) {
-				HARDmode2V.setBackgroundDrawable(a);
+				HARDmode2V.setBackgroundDrawable(moreok);
 			}
 			newlevel();
 		}
@@ -949,19 +949,19 @@ har.setOnClickListener(new View.OnClickListener() {
 		setListAdapter(mAdapter);
 		assetManager = getAssets();
 		istr = null;
-		int variable = 0;
+		int offset = 0;
 		if (!dual) {
-			variable = 30;
+			offset = 30;
 		}
 		if (GameMode.compareTo("EASY") == 0) {
-			easylvl=1+variable;
-			easyleveltop=10+variable+1;
+			easylvl=1+offset;
+			easyleveltop=10+offset+1;
 		} else if (GameMode.compareTo("MEDIUM") == 0) {
-			easylvl=1+10+variable;
-			easyleveltop=10+10+variable+1;
+			easylvl=1+10+offset;
+			easyleveltop=10+10+offset+1;
 		} else if (GameMode.compareTo("HARD") == 0) {
-			easylvl=1+20+variable;
-			easyleveltop=10+20+variable+1;
+			easylvl=1+20+offset;
+			easyleveltop=10+20+offset+1;
 		}
 		for (int i = easylvl; i <easyleveltop; i++) {
             try {
@@ -1009,9 +1009,9 @@ har.setOnClickListener(new View.OnClickListener() {
 	}
 	
 	// true while the given level has no score yet
-	public boolean autocheckesistenti(int a)
+	public boolean autocheckesistenti(int level)
 	{
-		return getScoreforLevel(a) <= 0;
+		return getScoreforLevel(level) <= 0;
 	}
 
 	protected class RATEmaybeListener implements View.OnClickListener {
@@ -1033,19 +1033,19 @@ har.setOnClickListener(new View.OnClickListener() {
 	public void switcher(String gmod) {
 		if (GameMode.compareTo(gmod)==0) {
 			
-			boolean tempE = autocheckesistenti(9); 
-			boolean tempM = autocheckesistenti(19); 
-			boolean tempH = autocheckesistenti(29);
+			boolean lockedE = autocheckesistenti(9); 
+			boolean lockedM = autocheckesistenti(19); 
+			boolean lockedH = autocheckesistenti(29);
 			Context ctx = getApplicationContext();
 			if (gmod.compareTo("EASY")==0) { 
 				// The bezelbutt click right after showing the bezel runs that button's own
 				// listener.
-				if (!tempE) {dual = !dual; } else { dual = true; Helper.mostrabezel(bezel, bezeltext, getResources().getString(R.string.finish10), ctx); bezelbutt.performClick();}
+				if (!lockedE) {dual = !dual; } else { dual = true; Helper.mostrabezel(bezel, bezeltext, getResources().getString(R.string.finish10), ctx); bezelbutt.performClick();}
 				} 
 			else if (gmod.compareTo("MEDIUM")==0) { 
-				if (!tempM) { dual = !dual; } else { dual = true; Helper.mostrabezel(bezel, bezeltext, getResources().getString(R.string.finish20), ctx); bezelbutt.performClick();}
+				if (!lockedM) { dual = !dual; } else { dual = true; Helper.mostrabezel(bezel, bezeltext, getResources().getString(R.string.finish20), ctx); bezelbutt.performClick();}
 			} else if (gmod.compareTo("HARD")==0) { 
-				if (!tempH) { dual = !dual; } else { dual = true; Helper.mostrabezel(bezel, bezeltext, getResources().getString(R.string.finish30), ctx); }
+				if (!lockedH) { dual = !dual; } else { dual = true; Helper.mostrabezel(bezel, bezeltext, getResources().getString(R.string.finish30), ctx); }
 			}
 		} else {
 			GameMode = gmod;

@@ -685,7 +685,7 @@ public class PuzzleActivity extends Activity
         	
         	int nextLvl = mLevel + 1;
         	int partlevel=mLevel + 1;
-        	String assw="";
+        	String scrittaset="";
 
         	// Level 60 is the last one, so there is nothing to unlock after it.
         	if (nextLvl!=61) {
@@ -700,7 +700,7 @@ public class PuzzleActivity extends Activity
                     	}
         		if (nextLvl > 30) {
         			partlevel-=30;
-        			assw=getResources().getString(R.string.secondset);
+        			scrittaset=getResources().getString(R.string.secondset);
         		}
 
         		tutorial=0;
@@ -725,7 +725,7 @@ public class PuzzleActivity extends Activity
         	        	} 		
                 	} else {
                 		if (newsblocco) {
-                			messaggino.setText(getResources().getString(R.string.level)+" "+partlevel+" "+assw+" "+getResources().getString(R.string.unlocked));
+                			messaggino.setText(getResources().getString(R.string.level)+" "+partlevel+" "+scrittaset+" "+getResources().getString(R.string.unlocked));
                 			
                 		} else {
                 			if (nuovorecord) {
@@ -748,13 +748,13 @@ public class PuzzleActivity extends Activity
         	gestioneleaderboards(dual);
         }
 
-        public void fineset(String xx, String scritta, int Tutorial) {
+        public void fineset(String prefkey, String scritta, int Tutorial) {
         	
-                Boolean attuale = m_settings.getBoolean(xx,false);
+                Boolean attuale = m_settings.getBoolean(prefkey,false);
         		// The unlock message appears only the first time the flag is set. After that, the
         		// usual record or try-again text is shown.
         		if (!attuale) {
-                		Veditor.putBoolean(xx,true);
+                		Veditor.putBoolean(prefkey,true);
                     	Veditor.commit();
                     	messaggino.setText(scritta);
                     	tutorial=Tutorial;
@@ -926,11 +926,11 @@ public class PuzzleActivity extends Activity
         finish(); 
     }
     
-    private void getprefs(int xx) {
+    private void getprefs(int level) {
     // This is called with the one-based level. Subtracting 1 produces the zero-based key that
     // calcolapunteggiomondoscores and getScoreforLevel also use.
-    scoreatt=m_settings.getInt("score"+String.valueOf(xx-1),0);
-    prefatt="score"+String.valueOf(xx-1);
+    scoreatt=m_settings.getInt("score"+String.valueOf(level-1),0);
+    prefatt="score"+String.valueOf(level-1);
     }
     
     public double calculatepoints() {
@@ -939,9 +939,9 @@ public class PuzzleActivity extends Activity
     	// The time bonus is the level times (10000 + 1000 × columns) ms, minus the elapsed time,
     	// with a floor of 0. For example, level 5 with 3 columns gives 5 × 13000 = 65000 ms
     	// budget, and after 40 s that leaves 25000.
-    	Long essan=((mLevel)*10000+(mLevel)*(widthBlocksCount)*1000)-millis;
-        if (essan<0)  {
-                essan=0l;
+    	Long bonustempo=((mLevel)*10000+(mLevel)*(widthBlocksCount)*1000)-millis;
+        if (bonustempo<0)  {
+                bonustempo=0l;
         }
         // This is the default move term, replaced in most branches below. It divides by mMoves, so
         // a zero count would throw. onFinish has always incremented it to at least 1 before this
@@ -949,105 +949,105 @@ public class PuzzleActivity extends Activity
         int differenza=(mLevel)*300000/mMoves;
         int differenza2=0;
 
-        int mmm2=mMoves;
+        int mossecontate=mMoves;
         // Level 1 has a tiny board, so one or two moves are treated as two or three to cap the
         // score. Two moves still give 100000.
         if (mLevel==1) {       //level 1
         	if (mMoves==1) {
-        		mmm2=2;
-        		differenza=(mLevel)*100000/mmm2;
+        		mossecontate=2;
+        		differenza=(mLevel)*100000/mossecontate;
         	} else if (mMoves==2) {
-        		mmm2=3;
-        		differenza=(mLevel)*300000/mmm2; 
+        		mossecontate=3;
+        		differenza=(mLevel)*300000/mossecontate; 
         	}
         } else if (mLevel<11) {
             differenza2=(mLevel)*500;
         	// For example, level 5 with 10 moves gives 5 × 350000 / 10 = 175000 for the move term,
         	// plus a flat 2500.
-        	differenza=(mLevel)*(300000+mLevel*10000)/mmm2;
+        	differenza=(mLevel)*(300000+mLevel*10000)/mossecontate;
         } else if (mLevel<16) {
             differenza2=(mLevel)*1000;
-        	differenza=(mLevel)*(300000+mLevel*12000)/mmm2;
+        	differenza=(mLevel)*(300000+mLevel*12000)/mossecontate;
         } else if (mLevel<26) {
         	differenza2=(mLevel)*2000;		
-        	differenza=(mLevel)*(300000+mLevel*15000)/mmm2;
+        	differenza=(mLevel)*(300000+mLevel*15000)/mossecontate;
         } else if (mLevel<30) {
         	differenza2=(mLevel)*3000;		
-        	differenza=(mLevel)*(300000+mLevel*30000)/mmm2;
+        	differenza=(mLevel)*(300000+mLevel*30000)/mossecontate;
         } else if (mLevel<31) {
         	differenza2=(mLevel)*4000;		
-        	differenza=(mLevel)*(300000+mLevel*60000)/mmm2;
+        	differenza=(mLevel)*(300000+mLevel*60000)/mossecontate;
         }
-                    // (differenza + essan) is int plus long, and the division by 10 is integer
+                    // (differenza + bonustempo) is int plus long, and the division by 10 is integer
                     // division before the result is widened to double. For example, (175000 +
                     // 25000) / 10 + 2500 = 22500.
-                    double punti=(differenza+essan)/10+differenza2;
+                    double punti=(differenza+bonustempo)/10+differenza2;
                     return punti;
                     }
 
     
     public int calcolapunteggiomondi() {
         int puntimondo=0;
-                int aaad = calcolapunteggiomondoscores("EASY",true);
-                int aaad2 = calcolapunteggiomondoscores("EASY",false);
+                int primi10 = calcolapunteggiomondoscores("EASY",true);
+                int secondi10 = calcolapunteggiomondoscores("EASY",false);
                                 // For each mode, the better of the first-set and second-set sums
                                 // counts toward the world total. best1/best1a and the others
                                 // record which level range won.
-                                if (aaad>=aaad2) {
+                                if (primi10>=secondi10) {
                                         // Passing the mode's threshold on either set unlocks that
                                         // mode's flag: 300000 for EASY, 500000 for MEDIUM, 1000000
                                         // for HARD.
-                                        if (aaad>300000) {
+                                        if (primi10>300000) {
                                                 Veditor.putBoolean(EASY_PREF_KEY,true);
                                             	Veditor.commit();
                                         }
-                                        puntimondo=puntimondo+aaad;
+                                        puntimondo=puntimondo+primi10;
                                         best1a=0;
                                         best1=10;
                                 } else {
-                                	if (aaad2>300000) {
+                                	if (secondi10>300000) {
                                         Veditor.putBoolean(EASY_PREF_KEY,true);
                                     	Veditor.commit();
                                 	}
-                                        puntimondo=puntimondo+aaad2;
+                                        puntimondo=puntimondo+secondi10;
                                         best1a=30;
                                         best1=40;
                                 }
-                aaad = calcolapunteggiomondoscores("MEDIUM",true);
-                aaad2 = calcolapunteggiomondoscores ("MEDIUM",false);
-                if (aaad>=aaad2) {
-                        if (aaad>500000) {
+                primi10 = calcolapunteggiomondoscores("MEDIUM",true);
+                secondi10 = calcolapunteggiomondoscores ("MEDIUM",false);
+                if (primi10>=secondi10) {
+                        if (primi10>500000) {
                         Veditor.putBoolean(MEDIUM_PREF_KEY,true);
                     	Veditor.commit();
                         }
-                        puntimondo=puntimondo+aaad;
+                        puntimondo=puntimondo+primi10;
                         best2a=10;
                         best2=20;
                 } else {
-                	if (aaad2>500000) {
+                	if (secondi10>500000) {
                         Veditor.putBoolean(MEDIUM_PREF_KEY,true);
                     	Veditor.commit();
                 	}
-                        puntimondo=puntimondo+aaad2;
+                        puntimondo=puntimondo+secondi10;
                         best2a=40;
                         best2=50;
                 }
-                        aaad = calcolapunteggiomondoscores("HARD",true);
-                aaad2 = calcolapunteggiomondoscores("HARD",false);
-                                if (aaad>=aaad2) {
-                                        if (aaad>1000000) {
+                        primi10 = calcolapunteggiomondoscores("HARD",true);
+                secondi10 = calcolapunteggiomondoscores("HARD",false);
+                                if (primi10>=secondi10) {
+                                        if (primi10>1000000) {
                                         Veditor.putBoolean(HARD_PREF_KEY,true);
                                     	Veditor.commit();
                                         }
-                                        puntimondo=puntimondo+aaad;
+                                        puntimondo=puntimondo+primi10;
                                         best3a=20;
                                         best3=30;
                                 } else {
-                                	if (aaad2>1000000) {
+                                	if (secondi10>1000000) {
                                         Veditor.putBoolean(HARD_PREF_KEY,true);
                                     	Veditor.commit();
                                 	}
-                                        puntimondo=puntimondo+aaad2;
+                                        puntimondo=puntimondo+secondi10;
                                         best3a=50;
                                         best3=60;
                                 }
@@ -1060,9 +1060,9 @@ public class PuzzleActivity extends Activity
                                             return puntimondo;
                                             }
 
-    public int getScoreforLevel(int xx) {
+    public int getScoreforLevel(int levelnumber) {
     	int point=0;
-    	point=m_settings.getInt("score"+xx,0);
+    	point=m_settings.getInt("score"+levelnumber,0);
     	return point;
     	}
     
@@ -1201,13 +1201,13 @@ public class PuzzleActivity extends Activity
 		besttotyou.setText(String.valueOf(calcolapunteggiomondi()));
     }
     
-    public void gestionemessaggiino(Boolean dual,int nextLvl,String assw) {
+    public void gestionemessaggiino(Boolean dual,int nextLvl,String scrittaset) {
         if (!dual) {
         		Boolean attuale = m_settings.getBoolean(MEDIUM_PREF_KEY,false);
                 		if (!attuale) {
                         		Veditor.putBoolean(MEDIUM_PREF_KEY,true);
                             	Veditor.commit();
-                            	messaggino.setText("MEDIUM MODE "+assw+getResources().getString(R.string.unlocked)+"");
+                            	messaggino.setText("MEDIUM MODE "+scrittaset+getResources().getString(R.string.unlocked)+"");
                 		} else {
                     		messaggino.setText("gia' passato!");
             		}
