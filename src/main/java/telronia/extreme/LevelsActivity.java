@@ -304,9 +304,8 @@ public class LevelsActivity extends ListActivity implements OnScoreSubmitObserve
 			}
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
-			Bitmap xx = BitmapFactory.decodeStream(istr, null, options);
+			lvl.bitmap = BitmapFactory.decodeStream(istr, null, options);
 			Helper.closeStream(istr);
-			lvl.bitmap = xx;
 			mAdapter.add(lvl);
 		}
 		// Sorts rows by ascending levelId. The loop already adds them in that order, so this only
@@ -565,17 +564,15 @@ har.setOnClickListener(new View.OnClickListener() {
 			if (getItem(position).levelId == -1) {
 				locked = false;
 			} else {
-				String a;
+				String numero;
 				if (dual) {
-					a = String.valueOf(mLevels.get(position).levelId);
+					numero = String.valueOf(mLevels.get(position).levelId);
 				} else {
-					int b = mLevels.get(position).levelId;
 					// When not dual, ids carry the 30 offset, so the label subtracts it. Id 34
 					// shows as "4".
-					int c = b-30;
-					a = String.valueOf(c);
+					numero = String.valueOf(mLevels.get(position).levelId-30);
 				}
-				level.setText(getResources().getString(R.string.level) + ": " + a);
+				level.setText(getResources().getString(R.string.level) + ": " + numero);
 			}
 			ImageView iv = viewHolder.getThumbnail();
 			if (locked) {
@@ -811,10 +808,8 @@ har.setOnClickListener(new View.OnClickListener() {
 	}
 	
 	public int getScoreforLevel(int levelnumber) {
-		final String LEVEL_SCORE_KEY2 = "score"+levelnumber;
 		// Levels never played read as 0.
-		int score = m_settings.getInt(LEVEL_SCORE_KEY2, 0);
-		return score;
+		return m_settings.getInt("score"+levelnumber, 0);
 	}
 	
 	/**
@@ -890,9 +885,7 @@ har.setOnClickListener(new View.OnClickListener() {
 		}
 		if (GameMode.compareTo("MEDIUM")==0) { index = index+10; }
 		if (GameMode.compareTo("HARD")==0) { index = index+20; }
-		int currentlevelNumber = position+index;
-		int retScore = getScoreforLevel(currentlevelNumber);
-		return retScore;
+		return getScoreforLevel(position+index);
 	}
 
 	
@@ -986,9 +979,8 @@ har.setOnClickListener(new View.OnClickListener() {
 				}
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = scale;
-				Bitmap xx = BitmapFactory.decodeStream(istr, null, options);
+				lvl.bitmap = BitmapFactory.decodeStream(istr, null, options);
 				Helper.closeStream(istr);
-				lvl.bitmap = xx;
 				mAdapter.add(lvl);
 		}
 		mAdapter.sort(new Comparator<Level>() {
@@ -1295,10 +1287,8 @@ har.setOnClickListener(new View.OnClickListener() {
 		
 		
 		labelscorestotal.setText(getResources().getString(R.string.levcompl) + " "+ String.valueOf(livellifatti)+"/60" );
-		String a = String.valueOf(m_settings.getInt(LEVPERC_PREF_KEY, 0));
-		buttonscorestotal.setText(a+"%");
-		String aa = String.valueOf(Helper.calcolabonus(m_settings, CTX));
-		buttonscorestotalfix.setText(aa+"%");
+		buttonscorestotal.setText(m_settings.getInt(LEVPERC_PREF_KEY, 0)+"%");
+		buttonscorestotalfix.setText(Helper.calcolabonus(m_settings, CTX)+"%");
 		
 		int primi10 = calcolapunteggiomondoscores("EASY", true);
 		int secondi10 = calcolapunteggiomondoscores("EASY", false);

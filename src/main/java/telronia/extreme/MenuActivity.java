@@ -492,9 +492,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnStartGa
     }
 	public int getScoreforLevel (int levelnumber)
 	{
-		int ret = m_settings.getInt("score"+levelnumber, 0);
-		
-		return(ret);
+		return m_settings.getInt("score"+levelnumber, 0);
 	}
 	public void onClick(View v)
 	{
@@ -664,7 +662,6 @@ public class MenuActivity extends Activity implements OnClickListener, OnStartGa
     	// RATEmaybeListener or RATEnoListener finishes the activity when it is dismissed.
     	if (keyCode == KeyEvent.KEYCODE_BACK)
 		{	
-    		m_settings.getBoolean(RATED_PREF_KEY, false);
     		exitrequest = true;
 			AppBrain.getAds().showInterstitial(this);
             finish();
@@ -817,9 +814,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnStartGa
 		  {
 			 	for (int i=0 ;i < 60;i++)
 			 	{
-					String prefatt = "score";
-					prefatt = prefatt.concat(String.valueOf(i));
-					m_settings.edit().putInt(prefatt, 12325).commit();
+					m_settings.edit().putInt("score"+i, 12325).commit();
 					int nextLevel = i+1;
 			    	try
 			    	{

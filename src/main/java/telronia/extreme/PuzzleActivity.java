@@ -554,7 +554,7 @@ public class PuzzleActivity extends Activity
                 h2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                        	if (primavolta==true) {
+                        	if (primavolta) {
                         		tuto.setVisibility(View.VISIBLE);
                         		mTimeStart = new Date().getTime();
                         		menubuttspuz.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public class PuzzleActivity extends Activity
         
         @Override
     	public void onScoreSubmit(final int status, final Exception error) {
-    		if(null != mScoreSubmitProgress && true == mScoreSubmitProgress.isShowing()) {
+    		if(mScoreSubmitProgress != null && mScoreSubmitProgress.isShowing()) {
     			mScoreSubmitProgress.cancel();
     		}
 
@@ -886,22 +886,14 @@ public class PuzzleActivity extends Activity
 
 			// This callback is shared by all eight controllers and reads every one of them. A
 			// controller that has not yet loaded or has no scores reads as 0.
-			List<Score> oot2 = scoresController.getScores();
-			score = bestResult(oot2);
-            List<Score> oot3 = scoresController2.getScores();
-			score2 = bestResult(oot3);
-            List<Score> oot4 = scoresController3.getScores();
-			score3 = bestResult(oot4);
-            List<Score> oot5 = scoresController4.getScores();
-			score4 = bestResult(oot5);
-            List<Score> oot6 = scmed.getScores();
-			score5 = bestResult(oot6);
-            List<Score> oot7 = scmedtot.getScores();
-			score6 = bestResult(oot7);
-            List<Score> oot8 = schard.getScores();
-			score7 = bestResult(oot8);
-            List<Score> oot9 = schardtot.getScores();
-			score8 = bestResult(oot9);
+			score = bestResult(scoresController.getScores());
+            score2 = bestResult(scoresController2.getScores());
+            score3 = bestResult(scoresController3.getScores());
+            score4 = bestResult(scoresController4.getScores());
+            score5 = bestResult(scmed.getScores());
+            score6 = bestResult(scmedtot.getScores());
+            score7 = bestResult(schard.getScores());
+            score8 = bestResult(schardtot.getScores());
 		}
         
     	@Override
@@ -941,7 +933,7 @@ public class PuzzleActivity extends Activity
     	// budget, and after 40 s that leaves 25000.
     	Long bonustempo=((mLevel)*10000+(mLevel)*(widthBlocksCount)*1000)-millis;
         if (bonustempo<0)  {
-                bonustempo=0l;
+                bonustempo=0L;
         }
         // This is the default move term, replaced in most branches below. It divides by mMoves, so
         // a zero count would throw. onFinish has always incremented it to at least 1 before this
@@ -1061,9 +1053,7 @@ public class PuzzleActivity extends Activity
                                             }
 
     public int getScoreforLevel(int levelnumber) {
-    	int point=0;
-    	point=m_settings.getInt("score"+levelnumber,0);
-    	return point;
+    	return m_settings.getInt("score"+levelnumber,0);
     	}
     
     public int calcolapunteggiomondoscores (String mondo, Boolean dualtemp) {
@@ -1153,46 +1143,38 @@ public class PuzzleActivity extends Activity
     }
 
     public void gestioneleaderboards(Boolean dual) {
-		List<Score> oot4 = scoresController3.getScores();
-		score3 = bestResult(oot4);
+		score3 = bestResult(scoresController3.getScores());
 		// The leaderboard result is a Double, whose string always ends in ".0" for whole values.
 		// Cutting the last two characters shows the integer, for example "123456.0" becomes
 		// "123456".
 		besttottop.setText(String.valueOf(score3).substring(0,String.valueOf(score3).length()-2));
 		
-        List<Score> oot5 = scoresController4.getScores();
-		score4 = bestResult(oot5);		
+        score4 = bestResult(scoresController4.getScores());		
 		besttottod.setText(String.valueOf(score4).substring(0,String.valueOf(score4).length()-2));
 		
 		if (gamecorrente.compareTo("EASY")==0) {
 			
-	        List<Score> oot1 = scoresController.getScores();
-			score = bestResult(oot1);
+	        score = bestResult(scoresController.getScores());
 			bestmodetod.setText(String.valueOf(score).substring(0,String.valueOf(score).length()-2));
 		
-	        List<Score> oot3 = scoresController2.getScores();
-			score2 = bestResult(oot3);
+	        score2 = bestResult(scoresController2.getScores());
 			bestmodetop.setText(String.valueOf(score2).substring(0,String.valueOf(score2).length()-2));	
 		
 	
 		} else if (gamecorrente.compareTo("MEDIUM")==0) {
 			
-	        List<Score> oot6 = scmed.getScores();
-			score5 = bestResult(oot6);
+	        score5 = bestResult(scmed.getScores());
 			bestmodetod.setText(String.valueOf(score5).substring(0,String.valueOf(score5).length()-2));	
 			
-	        List<Score> oot7 = scmedtot.getScores();
-			score6 = bestResult(oot7);
+	        score6 = bestResult(scmedtot.getScores());
 			bestmodetop.setText(String.valueOf(score6).substring(0,String.valueOf(score6).length()-2));
 
 		} else if (gamecorrente.compareTo("HARD")==0) {
 			
-		    List<Score> oot8 = schard.getScores();
-			score7 = bestResult(oot8);
+		    score7 = bestResult(schard.getScores());
 			bestmodetod.setText(String.valueOf(score7).substring(0,String.valueOf(score7).length()-2));
 			
-	        List<Score> oot9 = schardtot.getScores();
-			score8 = bestResult(oot9);
+	        score8 = bestResult(schardtot.getScores());
 			bestmodetop.setText(String.valueOf(score8).substring(0,String.valueOf(score8).length()-2));
 		}
 		
